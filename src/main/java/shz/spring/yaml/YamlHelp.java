@@ -12,6 +12,7 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
+import org.yaml.snakeyaml.nodes.Tag;
 
 import shz.core.NullHelp;
 import shz.core.msg.ClientFailureMsg;
@@ -34,10 +35,13 @@ public final class YamlHelp {
     }
 
     /**
-     * Builds an instance of cls from the document root.
+     * Builds an instance of cls from the document root. The one global tag allowed is cls's own,
+     * which dump writes at the root of a bean.
      */
     private static org.yaml.snakeyaml.Yaml typedYaml(Class<?> cls) {
-        return new org.yaml.snakeyaml.Yaml(new Constructor(cls, new LoaderOptions()));
+        final LoaderOptions options = new LoaderOptions();
+        options.setTagInspector(new Tag(cls)::equals);
+        return new org.yaml.snakeyaml.Yaml(new Constructor(cls, options));
     }
 
     public static Map<String, ?> load(String yaml) {
