@@ -69,8 +69,8 @@ public final class JsonHelp {
     }
 
     public static Filter simpleNameFilter(Map<String, String> nameMapper) {
-        // Names not in nameMapper are mapped to null.
-        return (NameFilter) (source, name, value) -> nameMapper.get(name);
+        // Names not in nameMapper keep their own name.
+        return (NameFilter) (source, name, value) -> nameMapper.getOrDefault(name, name);
     }
 
     public static Filter simpleValueFilter(BiConsumer<String, Object> valueUpdater) {
