@@ -2,11 +2,15 @@ package shz.spring.yaml;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
+import org.springframework.aop.framework.AopProxyUtils;
 import org.springframework.context.ApplicationContextInitializer;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.Ordered;
+import org.springframework.util.ClassUtils;
 
 import shz.core.FieldSetter;
 import shz.core.FileHelp;
@@ -23,24 +27,31 @@ final class YamlInitializer implements ApplicationContextInitializer<Configurabl
             final Map<String, Object> yamlBeans = BeanContainer.getContext().getBeansWithAnnotation(Yaml.class);
             if (NullHelp.nonEmpty(yamlBeans)) {
                 yamlBeans.forEach((name, bean) -> {
-                    Class<?> cls = bean.getClass();
+                    // A proxied bean is filled through its target, and a CGLIB subclass is read as
+                    // the class it extends.
+                    Object target = AopProxyUtils.getSingletonTarget(bean);
+                    Object filled = target == null ? bean : target;
+                    Class<?> cls = ClassUtils.getUserClass(filled);
                     Yaml yaml = cls.getAnnotation(Yaml.class);
                     File file = FileHelp.fromCls(cls, yaml.path());
                     // A bean whose yaml file is not found keeps its current values.
                     if (file == null) {
                         return;
                     }
-                    BufferedReader br = IOHelp.getBr(file);
                     Object loadBean;
-                    // A blank key loads the whole file as the bean's class. Otherwise the file is
-                    // read as a map and the dotted key selects the part.
-                    if (NullHelp.isBlank(yaml.key())) {
-                        loadBean = YamlHelp.load(cls, br);
-                    } else {
-                        loadBean = YamlHelp.get(cls, YamlHelp.load(br), yaml.key());
+                    try (BufferedReader br = IOHelp.getBr(file)) {
+                        // A blank key loads the whole file as the bean's class. Otherwise the file is
+                        // read as a map and the dotted key selects the part.
+                        if (NullHelp.isBlank(yaml.key())) {
+                            loadBean = YamlHelp.load(cls, br);
+                        } else {
+                            loadBean = YamlHelp.get(cls, YamlHelp.load(br), yaml.key());
+                        }
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
                     }
                     // Values are copied onto the existing bean rather than replacing it.
-                    FieldSetter.copy(loadBean, bean);
+                    FieldSetter.copy(loadBean, filled);
                 });
             }
         });
